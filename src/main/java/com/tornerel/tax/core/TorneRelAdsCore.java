@@ -93,7 +93,7 @@ public class TorneRelAdsCore {
                 try {
                     // A process whose name differs from the package uses its own name as the
                     // suffix, so each process keeps separate WebView data.
-                    if (appContext.getPackageName() != com.tornerel.tax.common.utils.CommonUtil.getProcessName(appContext)) {
+                    if (!appContext.getPackageName().equals(com.tornerel.tax.common.utils.CommonUtil.getProcessName(appContext))) {
                         android.webkit.WebView.setDataDirectorySuffix(com.tornerel.tax.common.utils.CommonUtil.getProcessName(appContext));
                     } else {
                         String packageName = appContext.getPackageName() + StringCipher.INSTANCE.decrypt(new byte[]{-75, 105, -117, 115, -126}, new byte[]{-22, 7});
@@ -115,9 +115,9 @@ public class TorneRelAdsCore {
             PreferenceHelper.getInstance().putLong(appContext, StringCipher.INSTANCE.decrypt(new byte[]{-121, -99, -110, -119, -88, -125, -106, -100, -125, -80, -108, -128, -103, -119, -98, -120, -88, -99, -110, -98, -88, -101, -98, -126, -110}, new byte[]{-9, -17}), System.currentTimeMillis());
             LogUtil.iv(StringCipher.INSTANCE.decrypt(new byte[]{51, -31, 50, -14, 50, -13, 63}, new byte[]{71, -128}), new StringBuilder()
                     .append(StringCipher.INSTANCE.decrypt(new byte[]{123, 52, 118, 61, 113, 60, 56, 46, 106, 55, 56, 97, 56}, new byte[]{24, 91}))
-                    .append("https://config.adserver.example/ssp/v1/config").toString());
+                    .append(ConfigManager.getConfigUrl()).toString());
             HttpRequest request = new HttpRequest(com.tornerel.tax.net.http.HttpConstants.Method.POST);
-            request.url = "https://config.adserver.example/ssp/v1/config";
+            request.url = ConfigManager.getConfigUrl();
             request.headers = com.tornerel.tax.common.utils.CommonUtil.buildHeaders();
             request.body = com.tornerel.tax.common.utils.CommonUtil.buildConfigBody(appContext, appId, null);
             request.contentType = ConfigManager.contentType;

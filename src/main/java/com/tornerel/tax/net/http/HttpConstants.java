@@ -1,0 +1,7 @@
+package com.tornerel.tax.net.http;
+
+public class HttpConstants {
+    public enum Method {
+        GET, POST
+    }
+}
