@@ -20,17 +20,17 @@ import com.iab.omid.library.taurusx.adsession.media.MediaEvents;
 import com.tornerel.tax.log.LogUtil;
 import com.tornerel.tax.vast.VastConfig;
 import com.tornerel.tax.vast.VastResource;
-import com.tornerel.tax.x.AdHelper;
-import com.tornerel.tax.x.AdEventContext;
-import com.tornerel.tax.x.AdEventListener;
-import com.tornerel.tax.x.AdListener;
-import com.tornerel.tax.x.AdResponse;
-import com.tornerel.tax.x.AdViewUtil;
-import com.tornerel.tax.x.ClickCoordinates;
-import com.tornerel.tax.x.ErrorCode;
-import com.tornerel.tax.x.ImpressionTimer;
-import com.tornerel.tax.x.SlotTracker;
-import com.tornerel.tax.x.TouchTimingInfo;
+import com.tornerel.tax.core.AdHelper;
+import com.tornerel.tax.core.AdEventContext;
+import com.tornerel.tax.core.AdEventListener;
+import com.tornerel.tax.core.AdListener;
+import com.tornerel.tax.core.AdResponse;
+import com.tornerel.tax.core.AdViewUtil;
+import com.tornerel.tax.core.ClickCoordinates;
+import com.tornerel.tax.core.ErrorCode;
+import com.tornerel.tax.core.ImpressionTimer;
+import com.tornerel.tax.core.SlotTracker;
+import com.tornerel.tax.core.TouchTimingInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,7 +51,9 @@ public class BaseFullScreenActivity extends Activity {
     public boolean muted;
     public float volume;
     public boolean finishOnComplete;
-    public int duration;
+    public int durationMillis;
+    public boolean loadingFinished;
+    public boolean adCompleted;
 
     public AdResponse.Ad.EndCard endCardHolder;
 

@@ -388,7 +388,8 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 				event.type = 1;
 				event.extra = "0";
 				event.source = "1";
-				event.creativeId = endCardHolder.creativeId;
+				// The empty-cache path has no endCardHolder and still reports.
+				event.creativeId = endCardHolder != null ? endCardHolder.creativeId : null;
 				AdEventRecord record = event.duration(waitMillis);
 				record.errorCode = loadResult;
 				AdHelper.sendEvent(record.withContext(omidHelper));

@@ -1,0 +1,55 @@
+package com.tornerel.tax.core;
+
+import android.app.Activity;
+
+import com.tornerel.tax.vast.VastConfig;
+
+/**
+ * What a pod slot reports with. Each slot gets its own copy carrying its VastConfig.
+ */
+public class VideoSlotConfig implements Cloneable {
+    public Activity host;
+    public AdResponse adConfig;
+    public AdResponse.Listener vastEventListener;
+    public AdEventContext omid;
+    public AdEventListener resultSink;
+    public String contentId;
+    public String vastXml;
+    public int type;
+    public AdListener renderer;
+    public VastConfig vastConfig;
+
+    public VideoSlotConfig(Builder builder) {
+        host = builder.host;
+        adConfig = builder.adConfig;
+        vastEventListener = builder.vastEventListener;
+        omid = builder.omid;
+        resultSink = builder.resultSink;
+        contentId = builder.contentId;
+        vastXml = builder.vastXml;
+        type = builder.type;
+        renderer = builder.renderer;
+    }
+
+    public VideoSlotConfig withVastConfig(VastConfig vastConfig) {
+        try {
+            VideoSlotConfig copy = (VideoSlotConfig) clone();
+            copy.vastConfig = vastConfig;
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static class Builder {
+        public Activity host;
+        public AdResponse adConfig;
+        public AdResponse.Listener vastEventListener;
+        public AdEventContext omid;
+        public AdEventListener resultSink;
+        public String contentId;
+        public String vastXml;
+        public int type;
+        public AdListener renderer;
+    }
+}

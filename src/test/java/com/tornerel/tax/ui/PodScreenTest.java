@@ -1,0 +1,170 @@
+package com.tornerel.tax.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tornerel.tax.R;
+import com.tornerel.tax.core.SdkConfig;
+import com.tornerel.tax.core.TorneRelAdsCore;
+import com.tornerel.tax.server.config.ConfigManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import adserver.StubAdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PodScreenTest {
+    static StubAdServer server;
+    Application app;
+    Pods pods = new Pods();
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = StubAdServer.start(0);
+        }
+        System.setProperty(ConfigManager.CONFIG_URL_PROPERTY, server.baseUrl() + StubAdServer.CONFIG_PATH);
+        ConfigManager.config = null;
+        app = RuntimeEnvironment.getApplication();
+        TorneRelAdsCore.getInstance().init(app, "demo-app");
+        await(() -> SdkConfig.getInstance().trackingEnabled && ConfigManager.config != null);
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    boolean reported(String key, String value) {
+        return server.reports.stream().anyMatch(r -> value.equals(r.optString(key)));
+    }
+
+    ActivityController<TaxVideoListActivity> show(String contentId) {
+        TaxVideoListActivity.start(contentId);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(TaxVideoListActivity.class, intent).setup();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void vastPodPlaysBothVideosWithEndCardAndCloses() throws Exception {
+        pods.put("vast-pod", "vast", server.baseUrl());
+        ActivityController<TaxVideoListActivity> controller = show("vast-pod");
+        TaxVideoListActivity screen = controller.get();
+        idle(1200);
+        assertEquals("·4s", screen.adTimeText.getText().toString());
+        assertEquals(View.GONE, screen.skipClickButton.getVisibility());
+        assertEquals("[onAdImpression]", pods.calls.toString());
+        idle(4000);
+        assertEquals(View.VISIBLE, screen.skipClickButton.getVisibility());
+        assertEquals("", screen.adTimeText.getText().toString());
+
+        screen.skipClickButton.performClick();
+        assertEquals(View.VISIBLE, screen.endcardBg.getVisibility());
+        screen.endcardCloseButton.performClick();
+        assertEquals(View.VISIBLE, screen.mediaView2.getVisibility());
+        assertEquals(View.GONE, screen.mediaView.getVisibility());
+        idle(1200);
+        assertEquals("·4s", screen.adTimeText.getText().toString());
+        assertEquals(View.GONE, screen.skipClickButton.getVisibility());
+        idle(4000);
+        assertEquals(View.VISIBLE, screen.skipClickButton.getVisibility());
+        assertEquals(R.drawable.tornerel_tax_ic_close2, shadowOf(screen.skipButton.getDrawable()).getCreatedFromResId());
+
+        screen.skipClickButton.performClick();
+        screen.endcardCloseButton.performClick();
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals("[onAdImpression, onAdImpression, onAdClosed]", pods.calls.toString());
+        assertNull(com.tornerel.tax.core.AdCacheRegistry.Store.Holder.INSTANCE.find("vast-pod"));
+        await(() -> reported("event", "slot_impression") && reported("event", "AdCompleteEvent")
+                && reported("event", "SkipTrackEvent") && reported("event", "EndcardCloseEvent"));
+    }
+
+    @Test
+    public void htmlPodCountsDownSkipsToSecondPageAndCloses() {
+        pods.put("html-pod", "html", server.baseUrl());
+        TaxVideoListActivity screen = show("html-pod").get();
+        idle(10);
+        assertEquals("·5s", screen.adTimeText.getText().toString());
+        assertEquals(View.GONE, screen.progressRl.getVisibility());
+        idle(4000);
+        assertEquals("·1s", screen.adTimeText.getText().toString());
+        idle(1000);
+        assertEquals(View.VISIBLE, screen.skipClickButton.getVisibility());
+        screen.skipClickButton.performClick();
+        assertEquals("Ad 2 of 2", screen.adTipsText.getText().toString());
+        assertEquals(View.GONE, screen.skipClickButton.getVisibility());
+        idle(5010);
+        assertEquals(View.VISIBLE, screen.skipClickButton.getVisibility());
+        screen.skipClickButton.performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("[onAdImpression, onAdClosed]", pods.calls.toString());
+    }
+
+    @Test
+    public void validTapOnVideoOpensLandingPageAndTracksInvalidTapDoesNothing() throws Exception {
+        pods.put("tap-pod", "vast", server.baseUrl());
+        TaxVideoListActivity screen = show("tap-pod").get();
+        idle(500);
+        tap(screen.mediaView, -5, 10);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(pods.calls.contains("onAdClicked"));
+
+        tap(screen.mediaView, 20, 30);
+        assertTrue(pods.calls.contains("onAdClicked"));
+        Intent landing = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, landing.getAction());
+        assertEquals("https://advertiser.example/offer1", landing.getDataString());
+        await(() -> server.requests.contains("GET /click?ad=1&via=tap"));
+    }
+
+    @Test
+    public void emptyCacheFinishesAndReportsContentEmpty() throws Exception {
+        TaxVideoListActivity screen = show("nothing-cached").get();
+        assertTrue(screen.isFinishing());
+        await(() -> server.reports.stream().anyMatch(r -> "AdCompleteEvent".equals(r.optString("event"))
+                && "AD_CONTENT_EMPTY".equals(r.optString("errorCode")) && "2".equals(r.optString("status"))));
+    }
+
+    @Test
+    public void uninitialisedSdkFinishesAtOnce() {
+        pods.put("early-pod", "vast", server.baseUrl());
+        TorneRelAdsCore.instance = null;
+        Intent intent = new Intent(app, TaxVideoListActivity.class).putExtra("placementId", "early-pod");
+        TaxVideoListActivity screen = Robolectric.buildActivity(TaxVideoListActivity.class, intent).setup().get();
+        assertTrue(screen.isFinishing());
+        assertTrue(pods.calls.isEmpty());
+    }
+}
