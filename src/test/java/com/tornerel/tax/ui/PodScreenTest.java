@@ -79,7 +79,7 @@ public class PodScreenTest {
 
     @Test
     public void vastPodPlaysBothVideosWithEndCardAndCloses() throws Exception {
-        pods.put("vast-pod", "vast", server.baseUrl());
+        Pods.put("vast-pod", "vast", server.baseUrl(), pods);
         ActivityController<TaxVideoListActivity> controller = show("vast-pod");
         TaxVideoListActivity screen = controller.get();
         idle(1200);
@@ -114,7 +114,7 @@ public class PodScreenTest {
 
     @Test
     public void htmlPodCountsDownSkipsToSecondPageAndCloses() {
-        pods.put("html-pod", "html", server.baseUrl());
+        Pods.put("html-pod", "html", server.baseUrl(), pods);
         TaxVideoListActivity screen = show("html-pod").get();
         idle(10);
         assertEquals("·5s", screen.adTimeText.getText().toString());
@@ -135,7 +135,7 @@ public class PodScreenTest {
 
     @Test
     public void validTapOnVideoOpensLandingPageAndTracksInvalidTapDoesNothing() throws Exception {
-        pods.put("tap-pod", "vast", server.baseUrl());
+        Pods.put("tap-pod", "vast", server.baseUrl(), pods);
         TaxVideoListActivity screen = show("tap-pod").get();
         idle(500);
         tap(screen.mediaView, -5, 10);
@@ -160,7 +160,7 @@ public class PodScreenTest {
 
     @Test
     public void uninitialisedSdkFinishesAtOnce() {
-        pods.put("early-pod", "vast", server.baseUrl());
+        Pods.put("early-pod", "vast", server.baseUrl(), pods);
         TorneRelAdsCore.instance = null;
         Intent intent = new Intent(app, TaxVideoListActivity.class).putExtra("placementId", "early-pod");
         TaxVideoListActivity screen = Robolectric.buildActivity(TaxVideoListActivity.class, intent).setup().get();
