@@ -14,6 +14,7 @@ import com.tornerel.tax.core.TaxAdSettings;
 import com.tornerel.tax.core.TaxLibInterface;
 import com.tornerel.tax.core.TorneRelAdsCore;
 import com.tornerel.tax.core.TorneRelAdsUtils;
+import com.tornerel.tax.server.config.ConfigCallback;
 import com.tornerel.tax.server.config.ConfigManager;
 import com.tornerel.tax.util.PreferenceHelper;
 
@@ -76,13 +77,14 @@ public class SdkCoreTest {
     }
 
     @Test
-    public void unknownAppIdKeepsConfigInForce() throws Exception {
+    public void unknownAppIdOrNonJsonAnswerKeepsConfigInForce() throws Exception {
         TorneRelAdsCore core = TorneRelAdsCore.getInstance();
         core.init(app, "quiet-app");
         await(() -> ConfigManager.config != null);
         app.getSharedPreferences(PreferenceHelper.SDK_PREFS, 0).edit().clear().commit();
         core.init(app, "no-such-app");
         await(() -> ShadowLog.getLogsForTag("ConfigCallback").size() > 0);
+        new ConfigCallback(app, core.getDataFlyer()).onSuccess("<html>not a config</html>");
         assertFalse(SdkConfig.getInstance().trackingEnabled);
         assertEquals(3600000, ConfigManager.getDefaultExpireTime());
         assertEquals(server.baseUrl() + StubAdServer.REPORT_PATH, core.getDataFlyer().getReportUrl());

@@ -11,9 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
 
 import com.tornerel.tax.R;
+import com.tornerel.tax.core.MraidWebController;
 import com.tornerel.tax.core.SdkConfig;
 import com.tornerel.tax.core.TorneRelAdsCore;
 import com.tornerel.tax.server.config.ConfigManager;
@@ -27,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import adserver.StubAdServer;
@@ -148,6 +156,57 @@ public class PodScreenTest {
         assertEquals(Intent.ACTION_VIEW, landing.getAction());
         assertEquals("https://advertiser.example/offer1", landing.getDataString());
         await(() -> server.requests.contains("GET /click?ad=1&via=tap"));
+    }
+
+    @Test
+    public void viewableTimeDelaysImpressionsAndPauseKeepsTimePassed() {
+        Pods.put("viewable-pod", "vast", server.baseUrl(), pods).response.config.viewableSeconds = 2;
+        ActivityController<TaxVideoListActivity> controller = show("viewable-pod");
+        TaxVideoListActivity screen = controller.get();
+        idle(500);
+        assertTrue(pods.calls.isEmpty());
+        idle(1000);
+        assertEquals("[onAdImpression]", pods.calls.toString());
+        controller.pause();
+        idle(5000);
+        assertFalse(screen.mediaEvents1.events.contains("viewableImpression"));
+        controller.resume();
+        screen.skipClickButton.performClick();
+        idle(400);
+        assertFalse(screen.mediaEvents1.events.contains("viewableImpression"));
+        idle(200);
+        assertTrue(screen.mediaEvents1.events.contains("viewableImpression"));
+    }
+
+    @Test
+    public void pageLinkIsAClickAndMraidPageGetsItsObject() throws Exception {
+        Pods.put("web-pod", "html", server.baseUrl(), pods).vastData.items.get(0).content =
+                "<html><script src=\"mraid.js\"></script></html>";
+        TaxVideoListActivity screen = show("web-pod").get();
+        assertTrue(screen.webView instanceof MraidWebController);
+        WebViewClient client = shadowOf(screen.webView).getWebViewClient();
+        client.onPageFinished(screen.webView, "about:blank");
+        assertTrue(screen.loadingFinished && screen.webviewReady);
+        WebResourceResponse mraid = client.shouldInterceptRequest(screen.webView, request("https://ads.example/mraid.js"));
+        String script = new String(mraid.getData().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(script, script.contains("window.mraid") && script.contains("'inline'"));
+        assertNull(client.shouldInterceptRequest(screen.webView, request("https://ads.example/app.js")));
+
+        assertTrue(client.shouldOverrideUrlLoading(screen.webView, request("https://advertiser.example/deal")));
+        assertEquals("[onAdImpression, onAdClicked]", pods.calls.toString());
+        assertEquals("https://advertiser.example/deal", shadowOf(app).getNextStartedActivity().getDataString());
+        assertFalse(screen.isFinishing());
+    }
+
+    static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     @Test
