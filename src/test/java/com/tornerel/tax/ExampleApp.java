@@ -52,9 +52,7 @@ public class ExampleApp implements AdListener {
         System.setProperty(ConfigManager.CONFIG_URL_PROPERTY, server.baseUrl() + StubAdServer.CONFIG_PATH);
         Application app = RuntimeEnvironment.getApplication();
         TorneRelAdsCore.getInstance().init(app, "demo-app");
-        while (ConfigManager.config == null) {
-            Thread.sleep(50);
-        }
+        StubBackend.await(() -> ConfigManager.config != null);
         // The loader's part: a loaded pod in the cache store (the host's decoder knows the videos).
         Pods.put("example-pod", "vast", server.baseUrl(), this);
         TaxVideoListActivity.start("example-pod");

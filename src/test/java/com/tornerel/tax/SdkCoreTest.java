@@ -1,5 +1,6 @@
 package com.tornerel.tax;
 
+import static com.tornerel.tax.StubBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.function.BooleanSupplier;
 
 import adserver.StubAdServer;
 
@@ -36,19 +36,8 @@ public class SdkCoreTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = StubAdServer.start(0);
-        }
-        System.setProperty(ConfigManager.CONFIG_URL_PROPERTY, server.baseUrl() + StubAdServer.CONFIG_PATH);
-        ConfigManager.config = null;
+        server = StubBackend.pointSdkAtStub();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     long configRequests() {

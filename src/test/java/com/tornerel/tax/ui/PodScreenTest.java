@@ -1,5 +1,6 @@
 package com.tornerel.tax.ui;
 
+import static com.tornerel.tax.StubBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
 import com.tornerel.tax.R;
+import com.tornerel.tax.StubBackend;
 import com.tornerel.tax.core.MraidWebController;
 import com.tornerel.tax.core.SdkConfig;
 import com.tornerel.tax.core.TorneRelAdsCore;
@@ -36,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import adserver.StubAdServer;
 
@@ -48,21 +49,10 @@ public class PodScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = StubAdServer.start(0);
-        }
-        System.setProperty(ConfigManager.CONFIG_URL_PROPERTY, server.baseUrl() + StubAdServer.CONFIG_PATH);
-        ConfigManager.config = null;
+        server = StubBackend.pointSdkAtStub();
         app = RuntimeEnvironment.getApplication();
         TorneRelAdsCore.getInstance().init(app, "demo-app");
         await(() -> SdkConfig.getInstance().trackingEnabled && ConfigManager.config != null);
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     boolean reported(String key, String value) {
