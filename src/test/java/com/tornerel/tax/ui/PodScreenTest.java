@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
@@ -87,9 +88,13 @@ public class PodScreenTest {
         idle(4000);
         assertEquals(View.VISIBLE, screen.skipClickButton.getVisibility());
         assertEquals("", screen.adTimeText.getText().toString());
+        assertEquals(View.VISIBLE, screen.skipButton.getVisibility());
+        assertEquals(R.drawable.tornerel_tax_ic_skip, shadowOf(screen.skipButton.getDrawable()).getCreatedFromResId());
 
         screen.skipClickButton.performClick();
         assertEquals(View.VISIBLE, screen.endcardBg.getVisibility());
+        ImageView endcardClose = screen.findViewById(R.id.endcard_close);
+        assertEquals(R.drawable.tornerel_tax_ic_close2, shadowOf(endcardClose.getDrawable()).getCreatedFromResId());
         screen.endcardCloseButton.performClick();
         assertEquals(View.VISIBLE, screen.mediaView2.getVisibility());
         assertEquals(View.GONE, screen.mediaView.getVisibility());
