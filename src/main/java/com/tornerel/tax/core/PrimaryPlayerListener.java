@@ -58,21 +58,18 @@ public class PrimaryPlayerListener implements TaxMediaView.OnPlayerListener {
     @Override
     public void onComplete() {
         activity.adCompleted = true;
-        if (!skipShown) {
-            showSkip();
-        }
+        showSkip();
     }
 
     /** The error is reported by the media view; the skip button lets the user move on. */
     @Override
     public void onError(int what, int extra) {
-        if (!skipShown) {
-            showSkip();
-        }
+        showSkip();
     }
 
-    /** The countdown handler's end-of-countdown step, which a vast pod (countdownSeconds 0) takes. */
+    /** The countdown handler's end-of-countdown step, which a vast pod (countdownSeconds 0) takes; once. */
     private void showSkip() {
+        if (skipShown) return;
         skipShown = true;
         Message message = Message.obtain();
         message.what = 0;
