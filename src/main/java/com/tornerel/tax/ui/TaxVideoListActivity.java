@@ -146,20 +146,24 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			}
 			loadResult = ErrorCode.AD_CONTENT_EMPTY;
 			finish();
-		} else {
+		} else pod: {
 			super.adConfig = adLoadResult.response;
 			super.omidHelper = adLoadResult.eventContext;
+			// Set before the early exits below, so they can close and report too.
+			super.resultSink = adLoadResult.resultSink;
+			super.renderer = adLoadResult.renderer;
 			if (adConfig != null && adConfig.config != null) {
 				super.endCardHolder = adConfig.config.settings;
 			}
 			super.clickThroughUrl = adLoadResult.clickUrl;
 			super.vastEventListener = adLoadResult.vastData;
 			this.vastConfigs.addAll(adLoadResult.vastConfigs);
-			// Returns before the load report at the end of onCreate, unlike the empty-cache path
-			// above.
+			// Leaves the pod setup but, like the empty-cache path above, still reaches the load
+			// report; onDestroy sends the close callback.
 			if (vastEventListener == null) {
+				loadResult = ErrorCode.AD_CONTENT_EMPTY;
 				finish();
-				return;
+				break pod;
 			}
 			adList.addAll(vastEventListener.items);
 			// Slots are filled only when there are exactly two configs. Otherwise both stay null,
@@ -179,7 +183,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 				}
 				loadResult = ErrorCode.INTERNAL_ERROR;
 				finish();
-				return;
+				break pod;
 			}
 			super.contentId = adLoadResult.contentId;
 			super.muted = adLoadResult.muted;
@@ -199,8 +203,6 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 				// Half of the configured duration, rounded up to whole seconds
 				super.durationMillis = (int) Math.ceil(durationMillis / 1000L / 2.0D) * 1000;
 			}
-			super.resultSink = adLoadResult.resultSink;
-			super.renderer = adLoadResult.renderer;
 			// One impression timer per pod slot. Their index is 1-based, while currentIndex is
 			// 0-based.
 			ImpressionTimer.Builder timerBuilder1 = new ImpressionTimer.Builder(false);

@@ -213,6 +213,20 @@ public class PodScreenTest {
     }
 
     @Test
+    public void podWithoutTwoItemsOrVastDataClosesAndReportsItsLoad() throws Exception {
+        Pods.put("one-item-pod", "html", server.baseUrl(), pods).vastData.items.remove(1);
+        assertTrue(show("one-item-pod").get().isFinishing());
+        assertEquals("[onAdClosed]", pods.calls.toString());
+        await(() -> server.reports.stream().anyMatch(r -> "load".equals(r.optString("event"))
+                && "placement-one-item-pod".equals(r.optString("placement_id")) && r.optInt("code") == 1003));
+        Pods.put("no-data-pod", "html", server.baseUrl(), pods).vastData = null;
+        show("no-data-pod").destroy();
+        assertEquals("[onAdClosed, onAdClosed]", pods.calls.toString());
+        await(() -> server.reports.stream().anyMatch(r -> "load".equals(r.optString("event"))
+                && "placement-no-data-pod".equals(r.optString("placement_id")) && r.optInt("code") == 1001));
+    }
+
+    @Test
     public void uninitialisedSdkFinishesAtOnce() {
         Pods.put("early-pod", "vast", server.baseUrl(), pods);
         TorneRelAdsCore.instance = null;
