@@ -901,7 +901,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 							}
 							AdHelper.registerAdView(adSession1, innerActivityMain, resultSink, false);
 							AdHelper.startSession(adSession1, resultSink, false);
-							VastProperties properties = VastProperties.createVastPropertiesForSkippableMedia(durationMillis, true, Position.STANDALONE);
+							VastProperties properties = VastProperties.createVastPropertiesForSkippableMedia(durationMillis / 1000f, true, Position.STANDALONE);
 							AdHelper.sendLoaded(adEvents1, properties, resultSink, false);
 						}
 					} else if (index == 1 && adSession2 == null) {
@@ -918,7 +918,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 							}
 							AdHelper.registerAdView(adSession2, innerActivityMain, resultSink, false);
 							AdHelper.startSession(adSession2, resultSink, false);
-							VastProperties properties = VastProperties.createVastPropertiesForSkippableMedia(durationMillis, true, Position.STANDALONE);
+							VastProperties properties = VastProperties.createVastPropertiesForSkippableMedia(durationMillis / 1000f, true, Position.STANDALONE);
 							AdHelper.sendLoaded(adEvents2, properties, resultSink, false);
 						}
 					}
