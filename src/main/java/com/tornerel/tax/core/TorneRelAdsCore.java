@@ -26,7 +26,7 @@ public class TorneRelAdsCore {
         StringCipher.INSTANCE.decrypt(new byte[]{55, -27, 22, -10, 22, -9, 59, -59, 7, -9, 32, -21, 17, -31}, new byte[]{99, -124});
     }
 
-    public static TorneRelAdsCore instance = null;
+    public static volatile TorneRelAdsCore instance = null;
 
     // Ensures the WebView data directory suffix is set only once per process
     public static AtomicBoolean dataDirectorySuffixSet = new AtomicBoolean(false);
