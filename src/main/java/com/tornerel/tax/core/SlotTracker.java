@@ -47,7 +47,7 @@ public class SlotTracker {
     }
 
     void send(String event, JSONObject data) {
-        JSONObject json = AdHelper.json("content_id", config.contentId, "content_type", config.vastXml);
+        JSONObject json = AdHelper.json("content_id", config.contentId, "content_type", config.contentType);
         AdHelper.send(event, config.omid, AdHelper.merge(json, data));
     }
 }

@@ -14,7 +14,7 @@ public class VideoSlotConfig implements Cloneable {
     public AdEventContext omid;
     public AdEventListener resultSink;
     public String contentId;
-    public String vastXml;
+    public String contentType;
     public int type;
     public AdListener renderer;
     public VastConfig vastConfig;
@@ -26,7 +26,7 @@ public class VideoSlotConfig implements Cloneable {
         omid = builder.omid;
         resultSink = builder.resultSink;
         contentId = builder.contentId;
-        vastXml = builder.vastXml;
+        contentType = builder.contentType;
         type = builder.type;
         renderer = builder.renderer;
     }
@@ -48,7 +48,7 @@ public class VideoSlotConfig implements Cloneable {
         public AdEventContext omid;
         public AdEventListener resultSink;
         public String contentId;
-        public String vastXml;
+        public String contentType;
         public int type;
         public AdListener renderer;
     }

@@ -17,7 +17,7 @@ public class VisibilityCheckTask implements Runnable {
     @Override
     public void run() {
         if (activity.isFinishing()) return;
-        View content = !"vast".equalsIgnoreCase(activity.vastXml) ? activity.webviewContainerMain
+        View content = !"vast".equalsIgnoreCase(activity.contentType) ? activity.webviewContainerMain
                 : activity.currentIndex == 0 ? activity.mediaView : activity.mediaView2;
         if (content != null && content.isShown()) {
             activity.reportImpression();

@@ -45,7 +45,7 @@ public class BaseFullScreenActivity extends Activity {
     public String placementId;
     public VastConfig vastConfig;
     public VastResource.CreativeType creativeType;
-    public String vastXml;
+    public String contentType;
     public String clickThroughUrl;
     public int skipOffset;
     public boolean muted;

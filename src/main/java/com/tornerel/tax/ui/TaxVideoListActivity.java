@@ -173,7 +173,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 				this.vastConfig2 = this.vastConfigs.get(1);
 			}
 			if (adList.size() > 0) {
-				super.vastXml = adList.get(0).contentType;
+				super.contentType = adList.get(0).contentType;
 			}
 			// The pod must hold exactly two items; every index in this class is 0 or 1.
 			if (adList.size() != 2) {
@@ -232,7 +232,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			slotBuilder.omid = omidHelper;
 			slotBuilder.resultSink = resultSink;
 			slotBuilder.contentId = contentId;
-			slotBuilder.vastXml = vastXml;
+			slotBuilder.contentType = contentType;
 			slotBuilder.type = 1;
 			slotBuilder.renderer = renderer;
 			VideoSlotConfig config = new VideoSlotConfig(slotBuilder);
@@ -296,7 +296,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			endcardCloseButtonParams.rightMargin = AdHelper.dpToPx(getApplicationContext(), 12 + (20 - size) / 2f);
 			endcardCloseButton.setLayoutParams(endcardCloseButtonParams);
 
-			if ("vast".equalsIgnoreCase(vastXml)) {
+			if ("vast".equalsIgnoreCase(contentType)) {
 				if (vastConfig1 != null && vastConfig2 != null && !TextUtils.isEmpty(vastConfig1.getDiskMediaFileUrl())
 						&& !TextUtils.isEmpty(vastConfig2.getDiskMediaFileUrl())) {
 					// Re-derived in switchToSecondAd for the second item.
@@ -336,7 +336,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					}
 					finish();
 				}
-			} else if ("html".equalsIgnoreCase(vastXml) || "link".equalsIgnoreCase(vastXml)) {
+			} else if ("html".equalsIgnoreCase(contentType) || "link".equalsIgnoreCase(contentType)) {
 				// html and link items have no player; they run on the handler countdown using the
 				// halved durationMillis.
 				countdownSeconds = (int) (durationMillis / 1000);
@@ -403,7 +403,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.skip_click) {
-			if ("vast".equalsIgnoreCase(vastXml)) {
+			if ("vast".equalsIgnoreCase(contentType)) {
 				// With an end card, skipping ad 1 shows the card and moves on from its close
 				// button. Without one, it switches straight to ad 2.
 				if (currentIndex == 0) {
@@ -484,7 +484,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 
 					}
 				}
-			} else if ("html".equalsIgnoreCase(vastXml) || "link".equalsIgnoreCase(vastXml)) {
+			} else if ("html".equalsIgnoreCase(contentType) || "link".equalsIgnoreCase(contentType)) {
 				if (currentIndex == 0) {
 					// Ad 2 reuses the same durationMillis. Sending message 0 restarts the
 					// countdown loop that stopped when ad 1 reached zero.
@@ -650,12 +650,12 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 	public void onResume() {
 		paused2 = false;
 		// Only vast players are resumed, and never after an end card has been shown.
-		if (currentIndex == 0 && "vast".equalsIgnoreCase(vastXml)) {
+		if (currentIndex == 0 && "vast".equalsIgnoreCase(contentType)) {
 			if (mediaView != null && !mediaView.completed && !rewarded) {
 				mediaView.resume();
 			}
 		} else {
-			if (currentIndex == 1 && "vast".equalsIgnoreCase(vastXml)) {
+			if (currentIndex == 1 && "vast".equalsIgnoreCase(contentType)) {
 				if (mediaView2 != null && !mediaView2.completed && !rewarded) {
 					mediaView2.resume();
 				}
@@ -669,7 +669,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 	@Override
 	public void onPause() {
 		paused2 = true;
-		if (currentIndex == 0 && "vast".equalsIgnoreCase(vastXml)) {
+		if (currentIndex == 0 && "vast".equalsIgnoreCase(contentType)) {
 			if (mediaView != null && !mediaView.completed) {
 				mediaView.pause();
 			}
@@ -679,7 +679,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					impressionTimer1.pause();
 				}
 			}
-		} else if (currentIndex == 1 && "vast".equalsIgnoreCase(vastXml)) {
+		} else if (currentIndex == 1 && "vast".equalsIgnoreCase(contentType)) {
 			if (mediaView2 != null && !mediaView2.completed) {
 				mediaView2.pause();
 			}
@@ -786,7 +786,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 	 */
 	public final void loadAdContent(String content, ViewGroup c) {
 		if (!TextUtils.isEmpty(content)) {
-			if (content.startsWith("<") || content.contains("mraid.js") || "html".equalsIgnoreCase(vastXml) || "link".equalsIgnoreCase(vastXml)) {
+			if (content.startsWith("<") || content.contains("mraid.js") || "html".equalsIgnoreCase(contentType) || "link".equalsIgnoreCase(contentType)) {
 				try {
 					if (content.contains("mraid.js")) {
 						// layoutType 7 sets webStart. The placement type falls back to 2 when
@@ -810,9 +810,9 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					c.removeAllViews();
 					c.addView(webView, layoutParams);
 					webView.setWebViewListener(new WebViewEventListener(this));
-					if ("html".equalsIgnoreCase(vastXml) || "vast".equalsIgnoreCase(vastXml)) {
+					if ("html".equalsIgnoreCase(contentType) || "vast".equalsIgnoreCase(contentType)) {
 						webView.loadHtmlResponse(content);
-					} else if ("link".equalsIgnoreCase(vastXml)) {
+					} else if ("link".equalsIgnoreCase(contentType)) {
 						webView.loadHttpUrl(content);
 					}
 				} catch (Throwable ignore) {
@@ -846,7 +846,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 
 		JSONObject clickMap = new JSONObject();
 		try {
-			if ("html".equalsIgnoreCase(vastXml) || "link".equalsIgnoreCase(vastXml)) {
+			if ("html".equalsIgnoreCase(contentType) || "link".equalsIgnoreCase(contentType)) {
 				clickMap.put("html_imp_load", errorReported);
 			}
 			clickMap.put("show_type", 1);
@@ -881,7 +881,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					}
 					// Sessions are only created for vast pods; the task does nothing for html or
 					// link.
-					if (!"vast".equalsIgnoreCase(vastXml)) {
+					if (!"vast".equalsIgnoreCase(contentType)) {
 						return;
 					}
 					if (index == 0) {
@@ -938,7 +938,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 	public final JSONObject buildPodJson(int adpodsPosition) {
 		JSONObject podMap = new JSONObject();
 		try {
-			if ("html".equalsIgnoreCase(vastXml) || "link".equalsIgnoreCase(vastXml)) {
+			if ("html".equalsIgnoreCase(contentType) || "link".equalsIgnoreCase(contentType)) {
 				podMap.put("html_imp_load", errorReported);
 			}
 			podMap.put("show_type", 1);
