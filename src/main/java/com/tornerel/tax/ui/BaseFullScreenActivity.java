@@ -104,8 +104,8 @@ public class BaseFullScreenActivity extends Activity {
     public OnBackInvokedCallback backCallback;
     public boolean backHandled;
 
-    public ClickCoordinates jsBridge = new ClickCoordinates();
-    public TouchTimingInfo eventTracker = new TouchTimingInfo();
+    public ClickCoordinates clickCoordinates = new ClickCoordinates();
+    public TouchTimingInfo touchTiming = new TouchTimingInfo();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -559,23 +559,23 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				eventTracker.downMillis = System.currentTimeMillis();
-				jsBridge.downX = String.valueOf((int) event.getX());
-				jsBridge.downY = String.valueOf((int) event.getY());
+				touchTiming.downMillis = System.currentTimeMillis();
+				clickCoordinates.downX = String.valueOf((int) event.getX());
+				clickCoordinates.downY = String.valueOf((int) event.getY());
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				eventTracker.upMillis = System.currentTimeMillis();
-				eventTracker.downEventTime = event.getDownTime();
-				eventTracker.upEventTime = event.getEventTime();
-				eventTracker.recordMotion(event);
-				jsBridge.upX = String.valueOf((int) event.getX());
-				jsBridge.upY = String.valueOf((int) event.getY());
-				jsBridge.viewHeight = String.valueOf(v.getHeight());
-				jsBridge.viewWidth = String.valueOf(v.getWidth());
-				jsBridge.timestamp = String.valueOf(System.currentTimeMillis());
-				LogUtil.d("CoordinateInfo", "the coordinate info " + jsBridge.toString());
+				touchTiming.upMillis = System.currentTimeMillis();
+				touchTiming.downEventTime = event.getDownTime();
+				touchTiming.upEventTime = event.getEventTime();
+				touchTiming.recordMotion(event);
+				clickCoordinates.upX = String.valueOf((int) event.getX());
+				clickCoordinates.upY = String.valueOf((int) event.getY());
+				clickCoordinates.viewHeight = String.valueOf(v.getHeight());
+				clickCoordinates.viewWidth = String.valueOf(v.getWidth());
+				clickCoordinates.timestamp = String.valueOf(System.currentTimeMillis());
+				LogUtil.d("CoordinateInfo", "the coordinate info " + clickCoordinates.toString());
 
 				// check valid click
-				if (!AdViewUtil.isClickValid(adConfig, jsBridge)) return true;
+				if (!AdViewUtil.isClickValid(adConfig, clickCoordinates)) return true;
 				String clickUrl = "";
 				String clickFormatUrl = "";
 				String clickFormatParam = "";
@@ -609,7 +609,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 						resultSink.onClickResult(result);
 					}
 					String positionId = "";
-					JSONObject podMap = AdHelper.clickJson(jsBridge);
+					JSONObject podMap = AdHelper.clickJson(clickCoordinates);
 					try {
 						podMap.put("show_type", 1);
 						podMap.put("adpods_position", currentIndex+1);
@@ -620,25 +620,25 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					if (v.getId() == R.id.mediaview) {
                         positionId = "adcontent1";
 						if (adPodManager != null) {
-							adPodManager.notifyClick(currentIndex, jsBridge, podMap);
+							adPodManager.notifyClick(currentIndex, clickCoordinates, podMap);
 						}
 					} else if (v.getId() == R.id.mediaview2) {
 						positionId = "adcontent2";
 						if (adPodManager != null) {
-							adPodManager.notifyClick(currentIndex, jsBridge, podMap);
+							adPodManager.notifyClick(currentIndex, clickCoordinates, podMap);
 						}
 					} else if (v.getId() == R.id.inner_activity_main) {
                         positionId = "background";
 						if (adPodManager != null) {
-							adPodManager.notifyClick(currentIndex, jsBridge, podMap);
+							adPodManager.notifyClick(currentIndex, clickCoordinates, podMap);
 						}
 					} else if (v.getId() == R.id.endcard_rl) {
                         positionId = "endcard";
-						notifyPodClick(jsBridge, podMap, currentIndex);
+						notifyPodClick(clickCoordinates, podMap, currentIndex);
 					}
 					// Each of these fires at most once per slot, guarded by its getAndSet flag.
-					sendPrimaryClick(jsBridge, eventTracker, positionId);
-					sendSecondaryClick(jsBridge, eventTracker, positionId);
+					sendPrimaryClick(clickCoordinates, touchTiming, positionId);
+					sendSecondaryClick(clickCoordinates, touchTiming, positionId);
 				}
 			}
 			return true;
@@ -1010,28 +1010,28 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 		}
 	}
 
-	public final void sendPrimaryClick(ClickCoordinates jsBridge, TouchTimingInfo eventTracker, String positionId) {
+	public final void sendPrimaryClick(ClickCoordinates clickCoordinates, TouchTimingInfo touchTiming, String positionId) {
 		if (adPodManager != null) {
 			if (adPodManager.hasSlot(currentIndex) && !adPodManager.event1015Sent[currentIndex].getAndSet(true)) {
 				VideoSlotConfig config = adPodManager.slots[currentIndex].config;
 				if (config != null) {
 					AdEventListener resultSink = config.resultSink;
 					if (resultSink != null) {
-						resultSink.reportEvent("1015", jsBridge, eventTracker, positionId, false, currentIndex + 1, null);
+						resultSink.reportEvent("1015", clickCoordinates, touchTiming, positionId, false, currentIndex + 1, null);
 					}
 				}
 			}
 		}
 	}
 
-	public final void sendSecondaryClick(ClickCoordinates jsBridge, TouchTimingInfo eventTracker, String positionId) {
+	public final void sendSecondaryClick(ClickCoordinates clickCoordinates, TouchTimingInfo touchTiming, String positionId) {
 		if (adPodManager != null) {
 			if (adPodManager.hasSlot(currentIndex) && !adPodManager.event1027Sent[currentIndex].getAndSet(true)) {
 				VideoSlotConfig config = adPodManager.slots[currentIndex].config;
 				if (config != null) {
 					AdEventListener resultSink = config.resultSink;
 					if (resultSink != null) {
-						resultSink.reportEvent("1027", jsBridge, eventTracker, positionId, false, currentIndex + 1, null);
+						resultSink.reportEvent("1027", clickCoordinates, touchTiming, positionId, false, currentIndex + 1, null);
 					}
 				}
 			}
