@@ -66,7 +66,7 @@ public class ImpressionTimer implements Runnable {
         public Activity host;
         public AdResponse.Listener vastEventListener;
         public AdResponse adConfig;
-        public AdEventContext omid;
+        public AdEventContext eventContext;
         public VastConfig vastConfig;
         public int type;
         /** The 1-based slot. */

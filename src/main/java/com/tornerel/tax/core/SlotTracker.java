@@ -48,6 +48,6 @@ public class SlotTracker {
 
     void send(String event, JSONObject data) {
         JSONObject json = AdHelper.json("content_id", config.contentId, "content_type", config.contentType);
-        AdHelper.send(event, config.omid, AdHelper.merge(json, data));
+        AdHelper.send(event, config.eventContext, AdHelper.merge(json, data));
     }
 }

@@ -11,7 +11,7 @@ public class VideoSlotConfig implements Cloneable {
     public Activity host;
     public AdResponse adConfig;
     public AdResponse.Listener vastEventListener;
-    public AdEventContext omid;
+    public AdEventContext eventContext;
     public AdEventListener resultSink;
     public String contentId;
     public String contentType;
@@ -23,7 +23,7 @@ public class VideoSlotConfig implements Cloneable {
         host = builder.host;
         adConfig = builder.adConfig;
         vastEventListener = builder.vastEventListener;
-        omid = builder.omid;
+        eventContext = builder.eventContext;
         resultSink = builder.resultSink;
         contentId = builder.contentId;
         contentType = builder.contentType;
@@ -45,7 +45,7 @@ public class VideoSlotConfig implements Cloneable {
         public Activity host;
         public AdResponse adConfig;
         public AdResponse.Listener vastEventListener;
-        public AdEventContext omid;
+        public AdEventContext eventContext;
         public AdEventListener resultSink;
         public String contentId;
         public String contentType;

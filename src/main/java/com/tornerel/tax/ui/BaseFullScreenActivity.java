@@ -89,7 +89,7 @@ public class BaseFullScreenActivity extends Activity {
     public ImpressionTimer playbackController;
     public boolean errorReported = false;
     public SlotTracker viewabilityTracker;
-    public AdEventContext omidHelper;
+    public AdEventContext eventContext;
     public AdSession adSession;
     public AdEvents adEvents;
     public MediaEvents mediaEvents;

@@ -148,7 +148,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			finish();
 		} else pod: {
 			super.adConfig = adLoadResult.response;
-			super.omidHelper = adLoadResult.eventContext;
+			super.eventContext = adLoadResult.eventContext;
 			// Set before the early exits below, so they can close and report too.
 			super.resultSink = adLoadResult.resultSink;
 			super.renderer = adLoadResult.renderer;
@@ -209,7 +209,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			timerBuilder1.host = this;
 			timerBuilder1.vastEventListener = vastEventListener;
 			timerBuilder1.adConfig = adConfig;
-			timerBuilder1.omid = omidHelper;
+			timerBuilder1.eventContext = eventContext;
 			timerBuilder1.vastConfig = vastConfig1;
 			timerBuilder1.type = 1;
 			timerBuilder1.index = 1;
@@ -218,7 +218,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			timerBuilder2.host = this;
 			timerBuilder2.vastEventListener = vastEventListener;
 			timerBuilder2.adConfig = adConfig;
-			timerBuilder2.omid = omidHelper;
+			timerBuilder2.eventContext = eventContext;
 			timerBuilder2.vastConfig = vastConfig2;
 			timerBuilder2.type = 1;
 			timerBuilder2.index = 2;
@@ -229,7 +229,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			slotBuilder.host = this;
 			slotBuilder.adConfig = adConfig;
 			slotBuilder.vastEventListener = vastEventListener;
-			slotBuilder.omid = omidHelper;
+			slotBuilder.eventContext = eventContext;
 			slotBuilder.resultSink = resultSink;
 			slotBuilder.contentId = contentId;
 			slotBuilder.contentType = contentType;
@@ -243,12 +243,12 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			mediaView = findViewById(R.id.mediaview);
 			if (mediaView != null && resultSink != null) {
 				mediaView.setTaxCustomEvent(resultSink);
-				mediaView.setAdEventContext(omidHelper);
+				mediaView.setAdEventContext(eventContext);
 			}
 			mediaView2 = findViewById(R.id.mediaview2);
 			if (mediaView2 != null && resultSink != null) {
 				mediaView2.setTaxCustomEvent(resultSink);
-				mediaView2.setAdEventContext(omidHelper);
+				mediaView2.setAdEventContext(eventContext);
 			}
 			progressBar = findViewById(R.id.progressbar);
 			adTimeText = findViewById(R.id.ad_time);
@@ -394,7 +394,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 				event.creativeId = endCardHolder != null ? endCardHolder.creativeId : null;
 				AdEventRecord record = event.duration(waitMillis);
 				record.errorCode = loadResult;
-				AdHelper.sendEvent(record.withContext(omidHelper));
+				AdHelper.sendEvent(record.withContext(eventContext));
 			} catch (Exception ignore) {
 			}
 		}
@@ -443,7 +443,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 							SkipTrackEvent event = new SkipTrackEvent();
 							event.videoLength = mediaView.getVideoLength();
 							event.progress = mediaView.getCurrentProgress();
-							AdHelper.sendEvent(event.withContext(omidHelper));
+							AdHelper.sendEvent(event.withContext(eventContext));
 						} catch (Exception ignore) {
 						}
 
@@ -478,7 +478,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 							SkipTrackEvent event = new SkipTrackEvent();
 							event.videoLength = mediaView2.getVideoLength();
 							event.progress = mediaView2.getCurrentProgress();
-							AdHelper.sendEvent(event.withContext(omidHelper));
+							AdHelper.sendEvent(event.withContext(eventContext));
 						} catch (Exception ignore) {
 						}
 
@@ -519,7 +519,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					EndcardCloseEvent event = new EndcardCloseEvent();
 					event.creativeType = creativeType == VastResource.CreativeType.IMAGE ? "IMAGE" : "HTML";
 					AdHelper.sendEvent(event.duration(System.currentTimeMillis() - elapsedMillis)
-							.withContext(omidHelper));
+							.withContext(eventContext));
 				} catch (Exception ignore) {
 				}
 			}
@@ -604,7 +604,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 						renderer.onAdClicked();
 					}
 					ClickResult result = AdHelper.recordClick(TaxVideoListActivity.this, v, clickUrl, clickFormatUrl, clickFormatParam,
-							adConfig, contentId, true, omidHelper);
+							adConfig, contentId, true, eventContext);
 					if (resultSink != null) {
 						resultSink.onClickResult(result);
 					}
@@ -758,7 +758,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 				try {
 					EndcardShowEvent event = new EndcardShowEvent();
 					event.creativeType = creativeType == VastResource.CreativeType.IMAGE ? "IMAGE" : "HTML";
-					AdHelper.sendEvent(event.withContext(omidHelper));
+					AdHelper.sendEvent(event.withContext(eventContext));
 				} catch (Exception ignore) {
 				}
 			}
@@ -798,10 +798,10 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 						}
 						webView = new MraidWebController(this,
 								MraidWebController.State.ENABLED, MraidWebController.Controller.AD_CONTROLLED,
-								MraidWebController.Placement.INLINE, webStart, placementId, omidHelper);
+								MraidWebController.Placement.INLINE, webStart, placementId, eventContext);
 					} else {
 						boolean webStart = adList.get(currentIndex).layoutType == 7;
-						webView = new HtmlWebController(this, webStart, omidHelper);
+						webView = new HtmlWebController(this, webStart, eventContext);
 					}
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.MATCH_PARENT,
@@ -822,7 +822,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			} else {
 				endcardImage.setVisibility(View.VISIBLE);
 				c.setVisibility(View.INVISIBLE);
-				ImageLoader.load(endcardImage, content, null, omidHelper);
+				ImageLoader.load(endcardImage, content, null, eventContext);
 			}
 		}
 	}
