@@ -64,7 +64,7 @@ public class ImpressionTimer implements Runnable {
     public static class Builder {
         public final boolean autoStart;
         public Activity host;
-        public AdResponse.Listener vastEventListener;
+        public AdResponse.Listener vastData;
         public AdResponse adConfig;
         public AdEventContext eventContext;
         public VastConfig vastConfig;

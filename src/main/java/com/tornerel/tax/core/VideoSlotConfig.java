@@ -10,7 +10,7 @@ import com.tornerel.tax.vast.VastConfig;
 public class VideoSlotConfig implements Cloneable {
     public Activity host;
     public AdResponse adConfig;
-    public AdResponse.Listener vastEventListener;
+    public AdResponse.Listener vastData;
     public AdEventContext eventContext;
     public AdEventListener resultSink;
     public String contentId;
@@ -22,7 +22,7 @@ public class VideoSlotConfig implements Cloneable {
     public VideoSlotConfig(Builder builder) {
         host = builder.host;
         adConfig = builder.adConfig;
-        vastEventListener = builder.vastEventListener;
+        vastData = builder.vastData;
         eventContext = builder.eventContext;
         resultSink = builder.resultSink;
         contentId = builder.contentId;
@@ -44,7 +44,7 @@ public class VideoSlotConfig implements Cloneable {
     public static class Builder {
         public Activity host;
         public AdResponse adConfig;
-        public AdResponse.Listener vastEventListener;
+        public AdResponse.Listener vastData;
         public AdEventContext eventContext;
         public AdEventListener resultSink;
         public String contentId;

@@ -96,7 +96,7 @@ public class BaseFullScreenActivity extends Activity {
     public AdEventListener resultSink;
     public boolean waitReported;
     public AdListener renderer;
-    public AdResponse.Listener vastEventListener;
+    public AdResponse.Listener vastData;
     public int videoWidth;
     public boolean ready;
     public boolean webviewReady;

@@ -63,7 +63,7 @@ public class TaxMediaView extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     /** Prepares the ad's media file; the pod's items are not needed to play it. */
-    public void setup(AdResponse.Listener vastEventListener, VastConfig vastConfig) {
+    public void setup(AdResponse.Listener vastData, VastConfig vastConfig) {
         player = new MediaPlayer();
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

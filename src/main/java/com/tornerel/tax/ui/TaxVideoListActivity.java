@@ -156,16 +156,16 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 				super.endCardHolder = adConfig.config.settings;
 			}
 			super.clickThroughUrl = adLoadResult.clickUrl;
-			super.vastEventListener = adLoadResult.vastData;
+			super.vastData = adLoadResult.vastData;
 			this.vastConfigs.addAll(adLoadResult.vastConfigs);
 			// Leaves the pod setup but, like the empty-cache path above, still reaches the load
 			// report; onDestroy sends the close callback.
-			if (vastEventListener == null) {
+			if (vastData == null) {
 				loadResult = ErrorCode.AD_CONTENT_EMPTY;
 				finish();
 				break pod;
 			}
-			adList.addAll(vastEventListener.items);
+			adList.addAll(vastData.items);
 			// Slots are filled only when there are exactly two configs. Otherwise both stay null,
 			// and the vast branch below finishes with AD_CONTENT_PARSE_FAILED.
 			if (this.vastConfigs.size() == 2) {
@@ -207,7 +207,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			// 0-based.
 			ImpressionTimer.Builder timerBuilder1 = new ImpressionTimer.Builder(false);
 			timerBuilder1.host = this;
-			timerBuilder1.vastEventListener = vastEventListener;
+			timerBuilder1.vastData = vastData;
 			timerBuilder1.adConfig = adConfig;
 			timerBuilder1.eventContext = eventContext;
 			timerBuilder1.vastConfig = vastConfig1;
@@ -216,7 +216,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			impressionTimer1 = new ImpressionTimer(timerBuilder1);
 			ImpressionTimer.Builder timerBuilder2 = new ImpressionTimer.Builder(false);
 			timerBuilder2.host = this;
-			timerBuilder2.vastEventListener = vastEventListener;
+			timerBuilder2.vastData = vastData;
 			timerBuilder2.adConfig = adConfig;
 			timerBuilder2.eventContext = eventContext;
 			timerBuilder2.vastConfig = vastConfig2;
@@ -228,7 +228,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			VideoSlotConfig.Builder slotBuilder = new VideoSlotConfig.Builder();
 			slotBuilder.host = this;
 			slotBuilder.adConfig = adConfig;
-			slotBuilder.vastEventListener = vastEventListener;
+			slotBuilder.vastData = vastData;
 			slotBuilder.eventContext = eventContext;
 			slotBuilder.resultSink = resultSink;
 			slotBuilder.contentId = contentId;
@@ -304,7 +304,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					progressRl.setVisibility(View.VISIBLE);
 					createSession(0);
 					mediaView.setAdposPosition(1);
-					mediaView.setup(vastEventListener, vastConfig1);
+					mediaView.setup(vastData, vastConfig1);
 					mediaView.setIsMute(muted);
 					mediaView.setMute(muted);
 					mediaView.setOrientation(orientation);
@@ -312,7 +312,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					mediaView.setOnPlayerListener(new PrimaryPlayerListener(this));
 					createSession(1);
 					mediaView2.setAdposPosition(2);
-					mediaView2.setup(vastEventListener, vastConfig2);
+					mediaView2.setup(vastData, vastConfig2);
 					mediaView2.setIsMute(muted);
 					mediaView2.setMute(muted);
 					mediaView2.setOrientation(orientation);
@@ -974,9 +974,9 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 		AdPodManager ctrl = adPodManager;
 		if (ctrl != null && ctrl.hasSlot(index) && !ctrl.eventSent[index]) {
 			SlotTracker tracker = ctrl.slots[index];
-			// Without a config and vastEventListener the flag stays false, so a later call can
+			// Without a config and vastData the flag stays false, so a later call can
 			// still send the event.
-			if (tracker.config != null && tracker.config.vastEventListener != null) {
+			if (tracker.config != null && tracker.config.vastData != null) {
 				if (index == 0) {
 					tracker.begin();
 				}
