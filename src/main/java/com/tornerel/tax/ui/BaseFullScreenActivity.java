@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class BaseFullScreenActivity extends Activity {
 
     public String contentId;
-    public String placementId;
+    public String endcardResource;
     public VastConfig vastConfig;
     public VastResource.CreativeType creativeType;
     public String contentType;

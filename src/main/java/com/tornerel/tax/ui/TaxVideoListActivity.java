@@ -320,13 +320,13 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					// The second player is set up now but held paused until the pod moves to it.
 					mediaView2.pause();
 					mediaView2.setOnPlayerListener(new SecondaryPlayerListener(this));
-					// Only the first ad's companion becomes the end card. A non-empty placementId
+					// Only the first ad's companion becomes the end card. A non-empty endcardResource
 					// is what later signals, for either ad, that an end card exists.
 					if (vastConfig1.getVastCompanionAdConfigs().iterator().hasNext()) {
 						VastCompanionAdConfig vastCompanionAdConfig = vastConfig1.getVastCompanionAdConfigs().iterator().next();
-						placementId = vastCompanionAdConfig.getVastResource().getResource();
+						endcardResource = vastCompanionAdConfig.getVastResource().getResource();
 						creativeType = vastCompanionAdConfig.getVastResource().getCreativeType();
-						loadAdContent(placementId, webviewContainer);
+						loadAdContent(endcardResource, webviewContainer);
 					}
 				} else {
 					loadResult = ErrorCode.AD_CONTENT_PARSE_FAILED;
@@ -407,7 +407,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 				// With an end card, skipping ad 1 shows the card and moves on from its close
 				// button. Without one, it switches straight to ad 2.
 				if (currentIndex == 0) {
-					if (!TextUtils.isEmpty(placementId)) {
+					if (!TextUtils.isEmpty(endcardResource)) {
 						// This is the start time for the EndcardCloseEvent duration.
 						elapsedMillis = System.currentTimeMillis();
 						// Setting rewarded keeps onResume from restarting the player behind the
@@ -449,7 +449,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 
 					}
 				} else if (currentIndex == 1) {
-					if (!TextUtils.isEmpty(placementId)) {
+					if (!TextUtils.isEmpty(endcardResource)) {
 						elapsedMillis = System.currentTimeMillis();
 						rewarded = true;
 						if (!mediaView2.completed)
@@ -752,7 +752,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 	}
 
 	public final void showEndcard() {
-		if (!TextUtils.isEmpty(placementId)) {
+		if (!TextUtils.isEmpty(endcardResource)) {
 			endcardBg.setVisibility(View.VISIBLE);
 			if (SdkConfig.getInstance().trackingEnabled) {
 				try {
@@ -792,13 +792,13 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 						// layoutType 7 sets webStart. The placement type falls back to 2 when
 						// there is no endCardHolder.
 						boolean webStart = adList.get(currentIndex).layoutType == 7;
-						int placementId = 2;
+						int placementType = 2;
 						if (endCardHolder != null) {
-							placementId = endCardHolder.placementType;
+							placementType = endCardHolder.placementType;
 						}
 						webView = new MraidWebController(this,
 								MraidWebController.State.ENABLED, MraidWebController.Controller.AD_CONTROLLED,
-								MraidWebController.Placement.INLINE, webStart, placementId, eventContext);
+								MraidWebController.Placement.INLINE, webStart, placementType, eventContext);
 					} else {
 						boolean webStart = adList.get(currentIndex).layoutType == 7;
 						webView = new HtmlWebController(this, webStart, eventContext);
