@@ -70,14 +70,14 @@ public class BaseFullScreenActivity extends Activity {
     public boolean clicked;
     public boolean videoCompleted;
     public JSONArray trackingEvents = new JSONArray();
-    public boolean rewarded;
+    public boolean endcardShown;
     public boolean closeEnabled = true;
     public int orientation;
     public int screenWidth;
     public int screenHeight;
     public boolean fullscreen;
     public boolean muteOnStart;
-    public long elapsedMillis;
+    public long endcardStartMillis;
     public long startTime;
     public long recordTime;
     public AdResponse adConfig;
@@ -102,7 +102,7 @@ public class BaseFullScreenActivity extends Activity {
     public boolean webviewReady;
 
     public OnBackInvokedCallback backCallback;
-    public boolean backHandled;
+    public boolean destroyed;
 
     public ClickCoordinates clickCoordinates = new ClickCoordinates();
     public TouchTimingInfo touchTiming = new TouchTimingInfo();

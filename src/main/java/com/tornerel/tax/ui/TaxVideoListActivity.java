@@ -409,10 +409,10 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 				if (currentIndex == 0) {
 					if (!TextUtils.isEmpty(endcardResource)) {
 						// This is the start time for the EndcardCloseEvent duration.
-						elapsedMillis = System.currentTimeMillis();
-						// Setting rewarded keeps onResume from restarting the player behind the
+						endcardStartMillis = System.currentTimeMillis();
+						// Setting endcardShown keeps onResume from restarting the player behind the
 						// end card.
-						rewarded = true;
+						endcardShown = true;
 						if (!mediaView.completed)
 							mediaView.pause();
 						adTimeText.setVisibility(View.GONE);
@@ -450,8 +450,8 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					}
 				} else if (currentIndex == 1) {
 					if (!TextUtils.isEmpty(endcardResource)) {
-						elapsedMillis = System.currentTimeMillis();
-						rewarded = true;
+						endcardStartMillis = System.currentTimeMillis();
+						endcardShown = true;
 						if (!mediaView2.completed)
 							mediaView2.pause();
 						adTimeText.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 				try {
 					EndcardCloseEvent event = new EndcardCloseEvent();
 					event.creativeType = creativeType == VastResource.CreativeType.IMAGE ? "IMAGE" : "HTML";
-					AdHelper.sendEvent(event.duration(System.currentTimeMillis() - elapsedMillis)
+					AdHelper.sendEvent(event.duration(System.currentTimeMillis() - endcardStartMillis)
 							.withContext(eventContext));
 				} catch (Exception ignore) {
 				}
@@ -651,12 +651,12 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 		paused2 = false;
 		// Only vast players are resumed, and never after an end card has been shown.
 		if (currentIndex == 0 && "vast".equalsIgnoreCase(contentType)) {
-			if (mediaView != null && !mediaView.completed && !rewarded) {
+			if (mediaView != null && !mediaView.completed && !endcardShown) {
 				mediaView.resume();
 			}
 		} else {
 			if (currentIndex == 1 && "vast".equalsIgnoreCase(contentType)) {
-				if (mediaView2 != null && !mediaView2.completed && !rewarded) {
+				if (mediaView2 != null && !mediaView2.completed && !endcardShown) {
 					mediaView2.resume();
 				}
 			}
@@ -725,7 +725,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			dismissed = true;
 		}
 		loadingFinished = false;
-		backHandled = true;
+		destroyed = true;
 		AdCacheRegistry.Store store = AdCacheRegistry.Store.Holder.INSTANCE;
 		// Drops the cached load result, so the same contentId cannot be shown again from this
 		// cache.
@@ -861,9 +861,9 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 	}
 
 	public final void createSession(final int index) {
-		// Checked again inside the posted task, because onDestroy may set backHandled, or another
+		// Checked again inside the posted task, because onDestroy may set destroyed, or another
 		// post may create the session, before the task runs.
-		if (backHandled) {
+		if (destroyed) {
 			return;
 		}
 		if (index == 0 && this.adSession1 != null) {
@@ -876,7 +876,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			@Override
 			public void run() {
 				try {
-					if (backHandled) {
+					if (destroyed) {
 						return;
 					}
 					// Sessions are only created for vast pods; the task does nothing for html or
