@@ -160,16 +160,17 @@ public class TorneRelAdsCore {
     }
 
     /**
-     * Returns true once more than the lifetime has passed since adExpiredTime. An adoTime above 0
-     * overrides the default lifetime. Example: adoTime 3600000 with adExpiredTime 4000000 ms ago
-     * gives 4000000 > 3600000, so the ad is expired. Exactly 3600000 ms ago is not expired.
+     * Returns true once more than the lifetime has passed since loadedAtMillis. A lifetimeMillis
+     * above 0 overrides the default lifetime. Example: lifetimeMillis 3600000 with loadedAtMillis
+     * 4000000 ms ago gives 4000000 > 3600000, so the ad is expired. Exactly 3600000 ms ago is not
+     * expired.
      */
-    public boolean checkAdExpired(long adoTime, long adExpiredTime) {
-        long expiredTime = adoTime > 0 ? adoTime : ConfigManager.getDefaultExpireTime();
+    public boolean checkAdExpired(long lifetimeMillis, long loadedAtMillis) {
+        long expiredTime = lifetimeMillis > 0 ? lifetimeMillis : ConfigManager.getDefaultExpireTime();
         long nowTime = System.currentTimeMillis();
-        long showTimeOutMints = nowTime - adExpiredTime;
-        LogUtil.iv(StringCipher.INSTANCE.decrypt(new byte[]{9, 82, 8, 65, 8, 64, 5}, new byte[]{125, 51}), new StringBuilder().append(StringCipher.INSTANCE.decrypt(new byte[]{-85, -68, -95, -71, -88, -79, -19, -95, -92, -72, -88, -11, -9, -11}, new byte[]{-51, -43})).append(showTimeOutMints).append(StringCipher.INSTANCE.decrypt(new byte[]{90, 26, 90, 83, 2, 70, 19, 68, 31, 22, 14, 95, 23, 83, 90, 12, 90}, new byte[]{122, 54})).append(expiredTime).toString());
-        return showTimeOutMints > expiredTime;
+        long sinceLoadMillis = nowTime - loadedAtMillis;
+        LogUtil.iv(StringCipher.INSTANCE.decrypt(new byte[]{9, 82, 8, 65, 8, 64, 5}, new byte[]{125, 51}), new StringBuilder().append(StringCipher.INSTANCE.decrypt(new byte[]{-85, -68, -95, -71, -88, -79, -19, -95, -92, -72, -88, -11, -9, -11}, new byte[]{-51, -43})).append(sinceLoadMillis).append(StringCipher.INSTANCE.decrypt(new byte[]{90, 26, 90, 83, 2, 70, 19, 68, 31, 22, 14, 95, 23, 83, 90, 12, 90}, new byte[]{122, 54})).append(expiredTime).toString());
+        return sinceLoadMillis > expiredTime;
     }
 
     public int getCcpaDoNotSell() {
