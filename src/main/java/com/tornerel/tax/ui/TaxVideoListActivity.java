@@ -339,7 +339,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			} else if ("html".equalsIgnoreCase(contentType) || "link".equalsIgnoreCase(contentType)) {
 				// html and link items have no player; they run on the handler countdown using the
 				// halved durationMillis.
-				countdownSeconds = (int) (durationMillis / 1000);
+				countdownSeconds = durationMillis / 1000;
 				loadAdContent(adList.get(currentIndex).content, webviewContainerMain);
 				progressBar.setProgressMax(durationMillis);
 				adTimeText.setText("·" + durationMillis / 1000 + "s");
@@ -491,7 +491,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					switchToSecondAd();
 					adTipsText.setText("Ad 2 of 2");
 					progressBar.setProgressMax(durationMillis);
-					countdownSeconds = (int) (durationMillis / 1000);
+					countdownSeconds = durationMillis / 1000;
 					adTimeText.setText("·" + durationMillis / 1000 + "s");
 					progressBar.setVisibility(View.VISIBLE);
 					skipButton.setVisibility(View.GONE);
@@ -1063,7 +1063,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 						--host.countdownSeconds;
 					}
 					long elapsedMillis = host.durationMillis - host.countdownSeconds * 1000;
-					int viewableMillis = (int) (AdViewUtil.getViewableSeconds(host.adConfig) * 1000);
+					int viewableMillis = AdViewUtil.getViewableSeconds(host.adConfig) * 1000;
 					// Runs on every tick once the viewable time is reached. The slot flags make
 					// the tracking one-shot, but reportPodImpression still posts a
 					// PodImpressionTask on each call. The first ad's impression comes from
