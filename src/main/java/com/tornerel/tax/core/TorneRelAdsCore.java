@@ -88,7 +88,7 @@ public class TorneRelAdsCore {
         // WebView.setDataDirectorySuffix exists only from API 28. It may be called once per
         // process, before any WebView is created. getAndSet makes this the single attempt, and a
         // failure is logged, not retried.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (!dataDirectorySuffixSet.getAndSet(true)) {
                 try {
                     // A process whose name differs from the package uses its own name as the

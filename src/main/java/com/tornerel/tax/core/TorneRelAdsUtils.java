@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.tornerel.tax.StringCipher;
 import com.tornerel.tax.api.TorneRelAdError;
 
+import java.net.HttpURLConnection;
+
 /**
  * Maps SDK error codes 1 to 7 and HTTP status codes to TorneRelAdError instances.
  */
@@ -43,9 +45,9 @@ public class TorneRelAdsUtils {
             if (TextUtils.isEmpty(message))
                 message = StringCipher.INSTANCE.decrypt(new byte[]{48, -76, 45, -65, 43, -76, 56, -74, 28, -88, 43, -75, 43}, new byte[]{89, -38});
             return TorneRelAdError.internalError(message);
-        } else if (code == 204) {
+        } else if (code == HttpURLConnection.HTTP_NO_CONTENT) {
             return TorneRelAdError.noFill(StringCipher.INSTANCE.decrypt(new byte[]{37, -77, 75, -102, 2, -80, 7}, new byte[]{107, -36}));
-        } else if (code == 408 || code == 504) {
+        } else if (code == HttpURLConnection.HTTP_CLIENT_TIMEOUT || code == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
             return TorneRelAdError.timeOut(
                     new StringBuilder().append(StringCipher.INSTANCE.decrypt(new byte[]{-115, 69, -79, 65, -27, 98, -79, 80, -79, 68, -74, 17, -122, 94, -95, 84, -27, 88, -74, 17}, new byte[]{-59, 49})).append(code).append(StringCipher.INSTANCE.decrypt(new byte[]{93, -33, 2, -43, 81, -37, 2, -110}, new byte[]{113, -78})).append(message).toString());
         } else if (code >= 500)
