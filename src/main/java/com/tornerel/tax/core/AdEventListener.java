@@ -14,7 +14,7 @@ public class AdEventListener {
         this.eventContext = eventContext;
     }
 
-    public void w(JSONObject waitResult) {
+    public void reportWait(JSONObject waitResult) {
         AdHelper.send("wait", eventContext, waitResult);
     }
 

@@ -242,7 +242,7 @@ public class BaseFullScreenActivity extends Activity {
             JSONObject waitResult = new JSONObject();
             waitResult.put("wait_time", waitTime);
             waitResult.put("wait_result", result);
-            resultSink.w(waitResult);
+            resultSink.reportWait(waitResult);
             // The flag is set only after the sink accepts the result, so a failed put or sink call
             // still allows a later attempt.
             waitReported = true;
