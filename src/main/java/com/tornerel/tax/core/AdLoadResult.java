@@ -18,7 +18,7 @@ public class AdLoadResult {
     /** 1 takes the pod's completeDurationMillis, else defaultDurationMillis. */
     public int finishFlag;
     public AdEventListener resultSink;
-    public AdListener renderer;
+    public AdListener adListener;
     public long requestStartMillis;
     public long displayStartMillis;
 }

@@ -16,7 +16,7 @@ public class VideoSlotConfig implements Cloneable {
     public String contentId;
     public String contentType;
     public int type;
-    public AdListener renderer;
+    public AdListener adListener;
     public VastConfig vastConfig;
 
     public VideoSlotConfig(Builder builder) {
@@ -28,7 +28,7 @@ public class VideoSlotConfig implements Cloneable {
         contentId = builder.contentId;
         contentType = builder.contentType;
         type = builder.type;
-        renderer = builder.renderer;
+        adListener = builder.adListener;
     }
 
     public VideoSlotConfig withVastConfig(VastConfig vastConfig) {
@@ -50,6 +50,6 @@ public class VideoSlotConfig implements Cloneable {
         public String contentId;
         public String contentType;
         public int type;
-        public AdListener renderer;
+        public AdListener adListener;
     }
 }

@@ -28,8 +28,8 @@ public class WebViewEventListener {
 
     /** A link the user opens is a click: the app hears it and the landing page opens; the ad page stays. */
     public boolean onLinkOpened(String url) {
-        if (activity.renderer != null) {
-            activity.renderer.onAdClicked();
+        if (activity.adListener != null) {
+            activity.adListener.onAdClicked();
         }
         AdHelper.openLandingPage(activity, DisplayUtil.getUserAgent(), url, activity.adConfig, activity.contentId);
         return true;

@@ -95,7 +95,7 @@ public class BaseFullScreenActivity extends Activity {
     public MediaEvents mediaEvents;
     public AdEventListener resultSink;
     public boolean waitReported;
-    public AdListener renderer;
+    public AdListener adListener;
     public AdResponse.Listener vastData;
     public int videoWidth;
     public boolean ready;

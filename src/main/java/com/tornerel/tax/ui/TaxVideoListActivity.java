@@ -140,8 +140,8 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 		// There is no return here, so the load report at the end of onCreate still runs and
 		// carries AD_CONTENT_EMPTY.
 		if (adLoadResult == null) {
-			if (super.renderer != null) {
-				super.renderer.onAdClosed();
+			if (super.adListener != null) {
+				super.adListener.onAdClosed();
 				dismissed = true;
 			}
 			loadResult = ErrorCode.AD_CONTENT_EMPTY;
@@ -151,7 +151,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			super.eventContext = adLoadResult.eventContext;
 			// Set before the early exits below, so they can close and report too.
 			super.resultSink = adLoadResult.resultSink;
-			super.renderer = adLoadResult.renderer;
+			super.adListener = adLoadResult.adListener;
 			if (adConfig != null && adConfig.config != null) {
 				super.endCardHolder = adConfig.config.settings;
 			}
@@ -177,8 +177,8 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			}
 			// The pod must hold exactly two items; every index in this class is 0 or 1.
 			if (adList.size() != 2) {
-				if (renderer != null) {
-					renderer.onAdClosed();
+				if (adListener != null) {
+					adListener.onAdClosed();
 					dismissed = true;
 				}
 				loadResult = ErrorCode.INTERNAL_ERROR;
@@ -234,7 +234,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 			slotBuilder.contentId = contentId;
 			slotBuilder.contentType = contentType;
 			slotBuilder.type = 1;
-			slotBuilder.renderer = renderer;
+			slotBuilder.adListener = adListener;
 			VideoSlotConfig config = new VideoSlotConfig(slotBuilder);
 			adPodManager = new AdPodManager(config, 2);
 			adPodManager.initSlot(0, vastConfig1);
@@ -330,8 +330,8 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					}
 				} else {
 					loadResult = ErrorCode.AD_CONTENT_PARSE_FAILED;
-					if (renderer != null) {
-						renderer.onAdClosed();
+					if (adListener != null) {
+						adListener.onAdClosed();
 						dismissed = true;
 					}
 					finish();
@@ -465,8 +465,8 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 							resultSink.reportTrack(0F, 0F, System.currentTimeMillis() - secondStartTime, 0, trackingEvents, false, 2);
 							resultSink.reportTrack(0F, 0F, System.currentTimeMillis() - startTime2, 0, null, false, 0);
 						}
-						if (renderer != null)
-							renderer.onAdClosed();
+						if (adListener != null)
+							adListener.onAdClosed();
 						dismissed = true;
 						finish();
 					}
@@ -507,8 +507,8 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 						resultSink.reportTrack(0F, 0F, System.currentTimeMillis() - secondStartTime, 0, trackingEvents, false, 2);
 						resultSink.reportTrack(0F, 0F, System.currentTimeMillis() - startTime2, 0, null, false, 0);
 					}
-					if (renderer != null)
-						renderer.onAdClosed();
+					if (adListener != null)
+						adListener.onAdClosed();
 					dismissed = true;
 					finish();
 				}
@@ -541,8 +541,8 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					resultSink.reportTrack(0F, 0F, System.currentTimeMillis() - secondStartTime, 0, trackingEvents, false, 2);
 					resultSink.reportTrack(0F, 0F, System.currentTimeMillis() - startTime2, 0, null, false, 0);
 				}
-				if (renderer != null)
-					renderer.onAdClosed();
+				if (adListener != null)
+					adListener.onAdClosed();
 				dismissed = true;
 				finish();
 			}
@@ -600,8 +600,8 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 					} else if(currentIndex == 1) {
 						mediaView2.pauseForClick();
 					}
-					if (renderer != null) {
-						renderer.onAdClicked();
+					if (adListener != null) {
+						adListener.onAdClicked();
 					}
 					ClickResult result = AdHelper.recordClick(TaxVideoListActivity.this, v, clickUrl, clickFormatUrl, clickFormatParam,
 							adConfig, contentId, true, eventContext);
@@ -698,11 +698,11 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 		LogUtil.i("tornerel", "onStop hasCallClose: " + dismissed + ",isFinishing: " + isFinishing());
 		// The dismissed flag keeps onAdClosed to a single call across onCreate, onClick, onStop
 		// and onDestroy.
-		if (!dismissed && isFinishing() && renderer != null) {
+		if (!dismissed && isFinishing() && adListener != null) {
 			if (resultSink != null) {
 				resultSink.reportTracking(trackingEvents, new boolean[]{false, true});
 			}
-			renderer.onAdClosed();
+			adListener.onAdClosed();
 			dismissed = true;
 		}
 	}
@@ -717,11 +717,11 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 		if (impressionTimer2 != null) {
 			impressionTimer2.cancel();
 		}
-		if (!dismissed && renderer != null) {
+		if (!dismissed && adListener != null) {
 			if (resultSink != null) {
 				resultSink.reportTracking(trackingEvents, new boolean[]{false, true});
 			}
-			renderer.onAdClosed();
+			adListener.onAdClosed();
 			dismissed = true;
 		}
 		loadingFinished = false;
@@ -840,7 +840,7 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 	// Reports the impression of the current ad
 	public final void reportImpression() {
 		// Slot tracking is sent once per slot through the AdPodManager flags.
-		// renderer.onAdImpression and the PodImpressionTask run on every call.
+		// adListener.onAdImpression and the PodImpressionTask run on every call.
 		JSONObject podMap = buildPodJson(currentIndex + 1);
 		reportPodImpression(podMap, currentIndex);
 
@@ -855,8 +855,8 @@ public class TaxVideoListActivity extends BaseFullScreenActivity implements View
 
 		reportPodEvent(clickMap, currentIndex);
 
-		if (renderer != null) {
-			renderer.onAdImpression();
+		if (adListener != null) {
+			adListener.onAdImpression();
 		}
 	}
 

@@ -43,7 +43,7 @@ public class Pods implements AdListener {
      * A pod of two "vast", "html" or "link" items with a 10 s duration (skip after 5 s). Vast
      * videos last 12 s; ad 1 has an image end card. Items track clicks at trackingBase + "/click".
      */
-    public static AdLoadResult put(String contentId, String type, String trackingBase, AdListener renderer) {
+    public static AdLoadResult put(String contentId, String type, String trackingBase, AdListener adListener) {
         AdResponse response = new AdResponse();
         response.config = new AdResponse.Ad();
         response.config.landingUrl = "https://landing.example/app";
@@ -56,7 +56,7 @@ public class Pods implements AdListener {
         result.response = response;
         result.eventContext = new AdEventContext("placement-" + contentId, "request-" + contentId);
         result.resultSink = new AdEventListener(result.eventContext);
-        result.renderer = renderer;
+        result.adListener = adListener;
         result.vastData = new AdResponse.Listener();
         for (int i = 1; i <= 2; i++) {
             AdResponse.Vast.Item item = new AdResponse.Vast.Item();
